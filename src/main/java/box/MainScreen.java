@@ -1,0 +1,1003 @@
+package box;
+
+import items.AssetRegistry;
+import items.ImageItem;
+import items.MenuCanvas;
+import items.ScrollingTextItem;
+import items.SegmentedBar;
+import items.SpacerItem;
+import items.TextBlock;
+import items.TextItem;
+import items.TextResource;
+
+import flynet.DownloadQueue;
+import flynet.HttpDownloader;
+
+import flysms.SmsCallback;
+import flysms.SmsQueue;
+import flysms.SmsSender;
+
+import utils.TextUtils;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MainScreen extends MenuCanvas implements SmsCallback
+{
+    /* Singleton instance */
+
+    private static MainScreen instance;
+
+    /* Screen states */
+
+    public static final byte
+        MAIN_LIST = 0,
+        DISPLAY_SMS = 1,
+        GETTING_SMS = 2,
+        DRAW_HELP = 3,
+        DRAW_ABOUT = 4,
+        SHOW_SENDER = 5,
+        FETCH_MESSAGES = 6,
+        SEND_MESSAGES = 7,
+        ENTER_PROVIDER_ID = 8;
+
+    private byte screenState;
+
+    /* Download & send SMS queues */
+
+    private DownloadQueue network;
+    private SmsQueue smsSender;
+
+    /* File list */
+
+    private QuotedListParser pageList;
+
+    /* Navigation stack */
+
+    private String[] pathStack = new String[9];
+    private int[] positionStack = new int[9];
+    private int depth;
+
+    private String title;
+    private String status;
+
+    // Number of list entries before the text entries
+    private int offset;
+    
+    private int selectedIndex;
+
+    /* Display text */
+
+    private TextBlock listView;
+
+    /* Flags */
+
+    public boolean
+        awaitingReply,
+        toggled,
+        skipReload,
+        sendDone;
+
+    /* Progress indicator */
+
+    public SegmentedBar indicator;
+
+    /* Singleton getter */
+
+    public static MainScreen saveState()
+    {
+        if(instance == null)
+        {
+            instance = new MainScreen();
+        }
+
+        return instance;
+    }
+
+    /* Dimensions */
+
+    public final int getHeight() { return 128; }
+    public final int getWidth() { return 128; }
+
+    /* Constructor */
+
+    public MainScreen()
+    {
+        // Switch to plain screen (hide taskbar)
+        setFullScreenMode(true);
+
+        // Set the cursor
+        setCursorImage(AssetRegistry.getImage(0));
+
+        // Set background
+        setBackground(AssetRegistry.getImage(1));
+        setFooterImage(AssetRegistry.getImage(2));
+
+        // Set scroll colors
+        this.getScrollBar().setColors(0xFF9900, 16777215, -1, -1);
+
+        // Set font and gap
+        setFont(AssetRegistry.getPhrase(0));
+        setItemGap(2);
+
+        // Create the primary list
+        depth = 0;
+        pathStack[depth] = "/data/main.lst";
+        pageList = new QuotedListParser(pathStack[depth]);
+        positionStack[depth] = 0;
+                
+        // Create display text
+        listView = new TextBlock(this);
+        listView.setHeight(getVisibleWidth() - 6);
+        listView.setX(4);
+
+        // Prepare the indicator
+        indicator = new SegmentedBar(this, 30, 0, 0, 0xFF9900, 1, 0);
+        indicator.setHeight(getTextWidth(AssetRegistry.getLine(3)));
+        indicator.setX((getVisibleWidth() - indicator.getHeight2()) >> 1);
+        
+        // Create data connection queues
+        network = new DownloadQueue(this);
+        smsSender = new SmsQueue(this);
+
+        // Set command listener
+        this.setCommandListener(this);
+    }
+
+    /* Activates a given state */
+
+    public final synchronized void setState(byte state)
+    {
+        // Copy value
+        screenState = state;
+
+        // Prepare for configuration burst
+        this.lockInput();
+        this.markDirty();
+        this.clearItems();
+
+        // Prepare scroll bar
+        this.setScrollBarVisible(true);
+
+        // Set default scroll bar position
+        this.getScrollBar().setBounds(
+            (getWidth() - 3),
+            (getBackgroundHeight() - 1),
+            2,
+            (this.getContentHeight() + 1),
+            1);
+
+        // Disable scrolling by default
+        this.setScrollEnabled(false);
+
+        // Set highlight style
+        this.setHighlightStyle(2);
+
+        // Configure the canvas
+        switch(screenState)
+        {
+            case MAIN_LIST :
+                // Stop animation if started
+                if(indicator.isRunning()) indicator.stopAnimation();
+
+                // Enable scrolling
+                this.setScrollEnabled(true);
+
+                // Set maximum scroll value
+                this.setScrollStep(4);
+                this.setMaxScroll(this.getVisibleWidth() - (this.getScrollStep() << 1));
+
+                // Create displaying items
+                ScrollingTextItem text;
+
+                int count = pageList.size();
+                byte type;
+
+                offset = 0;
+                
+                for(int i = 0; i < count; i++)
+                {
+                    // Create an item
+                    text = new ScrollingTextItem(this, pageList.keyAt(i));
+
+                    // Get file type
+                    type = QuotedListParser.fileType(pageList.valueAt(i));
+
+                    // Set an icon according to the file type
+                    text.setIcon(0, type);
+
+                    // Add the item
+                    this.addItem(text);
+                    offset += (1 - type);
+                }
+
+                // Are we on the main page?
+                if(depth == 0)
+                {
+                    // Add a separator line
+                    ImageItem image = new ImageItem(this, AssetRegistry.getImage(4));
+                    image.setFocusable(true);
+                    image.setX((this.getVisibleWidth() - image.getHeight2()) >> 1);
+
+                    this.addItem(image);
+
+                    // Add the friend's sms option if configured
+                    if(!SmsBox.friendSmsMissing)
+                    {
+                        text = new ScrollingTextItem(this, AssetRegistry.getLine(15));
+                        text.setIcon(0, 1);
+
+                        this.addItem(text);
+                    }
+
+                    // Add options to the main page
+                    for(int i = 0; i < 3; i++)
+                    {
+                        if(!((i == 0) & SmsBox.friendSmsMissing))
+                        {
+                            text = new ScrollingTextItem(this, AssetRegistry.getLine(i));
+                            text.setIcon(0, 2 + i);
+
+                            this.addItem(text);
+                        }
+                    }
+                }
+
+                // Set current mode and position
+                this.setMode(0);
+                this.setFocusIndex(positionStack[depth]);
+
+                break;
+
+            case DISPLAY_SMS :
+                // Load the data and initialize
+                DataStore.loadFile(pathStack[depth]);
+                title = DataStore.getTitle();
+                
+                status = counterText();
+
+                // Calculate the fitting title length
+                int tlen = title.length();
+                int dlen = getTextWidth(status);
+                int glen = this.getVisibleWidth() - dlen - 25;
+                int fittedLength = TextUtils.fitLength(listView, title, glen);
+
+                // Shorten the title if it does not fit
+                if(fittedLength < tlen)
+                {
+                    title = new StringBuffer()
+                        .append(title.substring(0, fittedLength))
+                        .append("..")
+                        .toString();
+                }
+
+                // Add spacer
+                this.addItem(new SpacerItem(this, 0));
+
+                // Add text
+                listView.setText(DataStore.getPage(positionStack[depth - 1] - offset));
+                this.addItem(listView);
+
+                // Set current mode and position
+                this.setMode(1);
+                this.setTopIndex(0);
+                this.setScrollOffset(0);
+
+                break;
+
+            case GETTING_SMS : // Grabbing data from Internet
+                awaitingReply = false;
+                
+                // Add spacer
+                this.addItem(new SpacerItem(this, 15));
+
+                // Add a big icon
+                ImageItem outIcon = new ImageItem(this, AssetRegistry.getImageStrip(2).getFrame(0));
+                outIcon.setX((this.getVisibleWidth() - outIcon.getHeight2()) >> 1);
+                this.addItem(outIcon);
+
+                // Add spacer
+                this.addItem(new SpacerItem(this, 5));
+
+                // Add getting data text
+                TextItem gettingData = new TextItem(this, AssetRegistry.getLine(3));
+                gettingData.setHeight(getTextWidth(AssetRegistry.getLine(3)));
+                gettingData.setX((this.getVisibleWidth() - gettingData.getHeight2()) >> 1);
+                this.addItem(gettingData);
+
+                // Add progress indicator to the display list
+                this.addItem(indicator);
+
+                // Start animation
+                indicator.startAnimation(0, 50, 1);
+
+                // Set current mode and position
+                this.setMode(1);
+                this.setTopIndex(0);
+                this.setScrollOffset(0);
+
+                break;
+
+            case DRAW_HELP :
+                // Set scroll step and maximum
+                this.setScrollStep(2);
+                this.setMaxScroll(this.getVisibleWidth() - (this.getScrollStep() << 1));
+
+                // Create displaying items
+                TextBlock helpPage;
+
+                // Add spacer
+                this.addItem(new SpacerItem(this, 0));
+
+                helpPage = new TextBlock(this);
+                helpPage.setText(TextResource.loadText("/data/help.lng"));
+
+                this.addItem(helpPage);
+
+                // Set current mode and position
+                this.setMode(1);
+                this.setTopIndex(0);
+                this.setScrollOffset(0);
+
+                break;
+
+            case DRAW_ABOUT :
+                // Set scroll step and maximum
+                this.setScrollStep(2);
+                this.setMaxScroll(this.getVisibleWidth() - (this.getScrollStep() << 1));
+
+                // Create displaying items
+                TextBlock aboutPage;
+
+                // Add spacer
+                this.addItem(new SpacerItem(this, 0));
+
+                aboutPage = new TextBlock(this);
+                aboutPage.setText(TextResource.loadText("/data/about.lng"));
+
+                this.addItem(aboutPage);
+
+                // Add logo image
+                ImageItem image = new ImageItem(this, AssetRegistry.getImage(5));
+                image.setX((this.getVisibleWidth() - image.getHeight2()) >> 1);
+
+                this.addItem(image);
+
+                // Set current mode and position
+                this.setMode(1);
+                this.setTopIndex(0);
+                this.setScrollOffset(0);
+
+                break;
+
+            case SHOW_SENDER :
+                // Enable scrolling
+                this.setScrollEnabled(true);
+                this.setScrollStep(2);
+                this.setMaxScroll(this.getVisibleWidth() - (this.getScrollStep() << 1));
+
+                // Stop animation if started
+                if(indicator.isRunning()) indicator.stopAnimation();
+                
+                // Create displaying items
+                ScrollingTextItem content;
+
+                for(int i = 0; i < DataStore.getRecordCount(); i++)
+                {
+                    content = new ScrollingTextItem(this, DataStore.getAddress(i).toString());
+                    content.setIcon(0, 5);
+                    this.addItem(content);
+                }
+
+                // Set current mode and position
+                this.setMode(0);
+                this.setFocusIndex(selectedIndex);
+
+                break;
+
+            case FETCH_MESSAGES : // Confirm sending
+                // Add spacer
+                this.addItem(new SpacerItem(this, 10));
+
+                // Add a separator line
+                ImageItem outIcon2 = new ImageItem(this, AssetRegistry.getImage(4));
+                outIcon2.setX((this.getVisibleWidth() - outIcon2.getHeight2()) >> 1);
+                this.addItem(outIcon2);
+
+                // Add 'sending data message' item
+                TextItem sendingMsg = new TextItem(this, AssetRegistry.getLine(10));
+                sendingMsg.setHeight(getTextWidth(AssetRegistry.getLine(10)));
+                sendingMsg.setX((this.getVisibleWidth() - sendingMsg.getHeight2()) >> 1);
+                this.addItem(sendingMsg);
+
+                // Add message text
+                String str = AssetRegistry.getLine(11) + " " + DataStore.getText(selectedIndex).toString();
+                TextItem content3 = new TextItem(this, str);
+                content3.setHeight(getTextWidth(str));
+                content3.setX((this.getVisibleWidth() - content3.getHeight2()) >> 1);
+
+                this.addItem(content3);
+
+                // Add recipient number
+                str = AssetRegistry.getLine(12) + " " + DataStore.getNumber(selectedIndex).toString();
+                TextItem content2 = new TextItem(this, str);
+                content2.setHeight(getTextWidth(str));
+                content2.setX((this.getVisibleWidth() - content2.getHeight2()) >> 1);
+                this.addItem(content2);
+
+                // Add information line
+                str = AssetRegistry.getLine(13);
+                TextItem aboutItem = new TextItem(this, str);
+                aboutItem.setHeight(getTextWidth(str));
+                aboutItem.setX((this.getVisibleWidth() - aboutItem.getHeight2()) >> 1);
+                this.addItem(aboutItem);
+
+                // Add extra record data
+                str = DataStore.getExtra(selectedIndex).toString() + " " + AssetRegistry.getLine(14);
+                TextItem content1 = new TextItem(this, str);
+                content1.setHeight(getTextWidth(str));
+                content1.setX((this.getVisibleWidth() - content1.getHeight2()) >> 1);
+                this.addItem(content1);
+
+                // Add a separator line
+                ImageItem outIcon3 = new ImageItem(this, AssetRegistry.getImage(4));
+                outIcon3.setX((this.getVisibleWidth() - outIcon3.getHeight2()) >> 1);
+                this.addItem(outIcon3);
+
+                // Set current mode and position
+                this.setMode(1);
+                this.setTopIndex(0);
+                this.setScrollOffset(0);
+
+                break;
+
+            case SEND_MESSAGES : // Result code
+                // Add spacer
+                this.addItem(new SpacerItem(this, 25));
+
+                // Add result image
+                ImageItem outIcon4 = new ImageItem(this, AssetRegistry.getImage(toggled ? 7 : 6));
+                outIcon4.setX((this.getVisibleWidth() - outIcon4.getHeight2()) >> 1);
+                this.addItem(outIcon4);
+
+                // Set current mode and position
+                this.setMode(1);
+                this.setTopIndex(0);
+                this.setScrollOffset(0);
+
+                break;
+
+            case ENTER_PROVIDER_ID :
+                // Add spacer
+                this.addItem(new SpacerItem(this, 4));
+
+                // Add error image
+                ImageItem outIcon5 = new ImageItem(this, AssetRegistry.getImage(8));
+                outIcon5.setX((this.getVisibleWidth() - outIcon5.getHeight2()) >> 1);
+                this.addItem(outIcon5);
+
+                // Add information string
+                TextItem content5;
+
+                for(int i = 0; i < 3; i++)
+                {
+                    // Create text source
+                    content5 = new TextItem(this, AssetRegistry.getLine(16 + i));
+                    content5.setX((this.getVisibleWidth() -
+                        getTextWidth(AssetRegistry.getLine(16 + i))) >> 1);
+
+                    // Add to the list
+                    this.addItem(content5);
+
+                    // Add a spacer
+                    if(i == 0)
+                        this.addItem(new SpacerItem(this, 2));
+                }
+
+                // Set current mode and position
+                this.setMode(1);
+                this.setTopIndex(0);
+                this.setScrollOffset(0);
+
+                break;
+        }
+
+        // Release input & focus
+        this.unlockInput();
+        this.flushUpdate();
+    }
+
+    /* Navigates back (-1) or forward (1) */
+
+    private void scrollLines(int dir)
+    {
+        switch(dir)
+        {
+            case -1:
+                if(depth == 0)
+                {
+                    // Exit MIDlet
+                    SmsBox.getInstance().exitApp();
+                    return;
+                }
+                else
+                {
+                    depth--;
+
+                    // Try loading the previous file
+                    if(!skipReload)
+                    {
+                        pageList = new QuotedListParser(pathStack[depth]);
+                    }
+
+                    // Switch to the main state
+                    setState(MAIN_LIST);
+                }
+
+                return;
+
+            case 1:
+                // Test for the special index and proceed
+                if(depth == 0)
+                {
+                    int count = pageList.size();
+                    int index = positionStack[depth];
+
+                    // Fix list if no friend's sms configured
+                    if(SmsBox.friendSmsMissing) index++;
+                    
+                    if(index == (count + 1)) // Send_Sms
+                    {
+                        sendDone = true;
+
+                        Dialog dlg = Dialog.getInstance();
+
+                        dlg.setMessage(SmsBox.friendSms);
+                        dlg.show(SmsBox.getInstance());
+
+                        return;
+                    }
+                    else
+                    {
+                        // Skip one more entry if no friend's sms configured
+                        if(SmsBox.friendSmsMissing) index++;
+                    }
+
+                    if(index == (count + 2)) // Get_NewSms
+                    {
+                        skipReload = false;
+
+                        // Open SMS box if already fetched
+                        if(DataStore.isLoaded())
+                        {
+                            setState(SHOW_SENDER);
+                            return;
+                        }
+
+                        // Obtain data from the Internet
+                        network.enqueue(
+                            new HttpDownloader(
+                                "http://www.provider.example/sms-box/new.php?provider=" +
+                                SmsBox.providerId));
+                        return;
+                    }
+                    else if(index == (count + 3)) // Draw_Help
+                    {
+                        setState(DRAW_HELP);
+                        return;
+                    }
+                    else if(index == (count + 4)) // Draw_About
+                    {
+                        setState(DRAW_ABOUT);
+                        return;
+                    }
+                }
+
+                // Try opening a resource
+                depth++;
+
+                pathStack[depth] = pageList.valueAt(this.getFocusIndex());
+                if(pathStack[depth].compareTo("") == 0)
+                {
+                    pathStack[depth] = pageList.valueAt(offset);
+                }
+
+                // Open the corresponding resource
+                switch(QuotedListParser.fileType(pathStack[depth]))
+                {
+                    case 0:
+                        pageList = new QuotedListParser(pathStack[depth]);
+                        setState(MAIN_LIST);
+                        break;
+
+                    case 1:
+                        // Try loading the text source
+                        setState(DISPLAY_SMS);
+                        break;
+                }
+
+                return;
+        }
+    }
+
+    /* Renders numeric counter */
+
+    private String counterText()
+    {
+        return new StringBuffer()
+            .append("[")
+            .append(Integer.toString(positionStack[depth - 1] - offset + 1))
+            .append("/")
+            .append(Integer.toString(DataStore.getPageCount()))
+            .append("]")
+            .toString();
+    }
+
+    /* Updates string caches */
+
+    private void refreshSelection()
+    {
+        status = counterText();
+        listView.setText(DataStore.getPage(positionStack[depth - 1] - offset));
+
+        this.setScrollBarVisible(true);
+
+        layout();
+
+        this.setTopIndex(0);
+        this.setScrollOffset(0);
+    }
+
+    /* Moves up one selected element */
+
+    private void moveUp()
+    {
+        if((positionStack[depth - 1] - offset) > 0)
+        {
+            positionStack[depth - 1]--;
+
+            // Recalculate text display
+            refreshSelection();
+
+            // Repaint the scene
+            this.requestRepaint();
+        }
+    }
+
+    /* Moves down one selected element */
+
+    private void moveDown()
+    {
+        if((positionStack[depth - 1] - offset) < (DataStore.getPageCount() - 1))
+        {
+            positionStack[depth - 1]++;
+
+            // Recalculate text display
+            refreshSelection();
+
+            // Repaint the scene
+            this.requestRepaint();
+        }
+    }
+
+    /* Left soft key action */
+
+    public final void scrollIfChanged()
+    {
+        switch(screenState)
+        {
+            case MAIN_LIST : // Go back or exit
+                positionStack[depth] = 0;
+                skipReload = false;
+
+                scrollLines(-1);
+                return;
+
+            case DISPLAY_SMS :
+                DataStore.clear();
+
+                skipReload = true;
+
+                scrollLines(-1);
+                return;
+
+            case GETTING_SMS : // Cancel data download
+                awaitingReply = true;
+
+            case DRAW_HELP :
+            case DRAW_ABOUT :
+            case SHOW_SENDER :
+                setState(MAIN_LIST);
+                return;
+
+            case FETCH_MESSAGES : // Back to the sender list
+                setState(SHOW_SENDER);
+                return;
+
+            case SEND_MESSAGES : // Back to the previous screen
+                if(sendDone)
+                {
+                    setState(MAIN_LIST);
+                    return;
+                }
+
+                setState(DISPLAY_SMS);
+                return;
+
+            case ENTER_PROVIDER_ID : // Close sms box
+                SmsBox.getInstance().exitApp();
+                return;
+        }
+    }
+
+    /* Right soft key action */
+
+    public final void countFittingItems()
+    {
+        switch(screenState)
+        {
+            case MAIN_LIST : // Save position and open the selected resource
+                positionStack[depth] = this.getFocusIndex();
+
+                scrollLines(1);
+                return;
+
+            case DISPLAY_SMS : // Send the displayed message
+                // Prepare dialog
+                sendDone = false;
+
+                Dialog dialog = Dialog.getInstance();
+
+                dialog.setMessage(listView.getText().toString());
+                dialog.show(SmsBox.getInstance());
+
+                return;
+
+            case SHOW_SENDER :
+                selectedIndex = this.getFocusIndex();
+
+                // Ignore records whose code equals the friend code
+                if(Byte.parseByte(DataStore.getName(selectedIndex).toString()) == SmsBox.friendCode)
+                    return;
+
+                setState(FETCH_MESSAGES);
+                return;
+
+            case FETCH_MESSAGES : // Send the message
+                smsSender.enqueue(
+                    new SmsSender(
+                        DataStore.getNumber(selectedIndex).toString(),
+                        DataStore.getText(selectedIndex).toString(),
+                        0));
+                return;
+        }
+    }
+
+    /* Draws the image below the header */
+
+    protected final void drawCursor(Graphics g, int cx, int cy)
+    {
+        g.drawImage(
+            cursorImage,
+            0,
+            AssetRegistry.getImage(1).getHeight(),
+            Graphics.TOP | Graphics.LEFT);
+    }
+
+    /* Override draw footer procedure */
+
+    protected final void drawFooter(Graphics g)
+    {
+        // Draw default footer
+        super.drawFooter(g);
+
+        // Setup footer indexing data
+        int i0 = -1;
+        int i1 = 0;
+        int dy = this.getHeight() - this.getFooterHeight();
+
+        // Select appropriate footer items
+        switch(screenState)
+        {
+            case MAIN_LIST :
+                i0 = 2;
+
+                // Switch to the exit icon
+                if(depth == 0) i1 = 1;
+                break;
+
+            case DISPLAY_SMS :
+                i0 = 2;
+                break;
+
+            case SHOW_SENDER :
+                // Hide option if the record code equals the friend code
+                i0 = Byte.parseByte(
+                    DataStore.getName(this.getFocusIndex()).toString())
+                        != SmsBox.friendCode ? 2 : -1;
+                break;
+            
+            case FETCH_MESSAGES :
+                i0 = 2;
+                break;
+            
+            case ENTER_PROVIDER_ID :
+                // Only display the exit icon
+                i1 = 1;
+                break;
+        }
+
+        // Paint icons
+        dy += 2;
+
+        if(i0 > 0)
+            AssetRegistry.getImageStrip(1).drawFrame(g, i0, 3, dy);
+
+        AssetRegistry.getImageStrip(1).drawFrame(
+            g, i1, (this.getWidth() - AssetRegistry.getImageStrip(1).getFrameWidth()) - 3, dy);
+    }
+
+    /* Returns current background height */
+
+    public final int getBackgroundHeight()
+    {
+        switch(screenState)
+        {
+            case DISPLAY_SMS:
+                return super.getBackgroundHeight() + 16;
+
+            default:
+                return super.getBackgroundHeight();
+        }
+    }
+
+    /* Draws background image */
+
+    protected final void drawBackground(Graphics g)
+    {
+        // Draw default background image
+        super.drawBackground(g);
+
+        // Draw the title bar
+        switch(screenState)
+        {
+            case DISPLAY_SMS :
+                // Calculate
+                int height = getBackgroundHeight();
+                int y = height - 16;
+
+                g.setColor(0xFFDD81);
+                g.fillRect(2, y, getWidth() - 4, 16);
+
+                // Draw text
+                drawText(g, title, 5, y);
+                drawText(g, status, getWidth() - getTextWidth(status) - 5, y);
+
+                break;
+        }
+    }
+
+    /* Fills the highlight bar */
+
+    protected final void fillBar(Graphics g, int x, int y, int width, int height)
+    {
+        switch(screenState)
+        {
+            case MAIN_LIST :
+            case SHOW_SENDER :
+                // Fill the bar right of the icon
+                g.setColor(0xFF9900);
+                g.fillRect(
+                    (x + AssetRegistry.getImageStrip(0).getFrameWidth() + 6),
+                    (y + 2),
+                    (width - AssetRegistry.getImageStrip(0).getFrameWidth() - 6),
+                    (height - 4));
+
+                break;
+        }
+    }
+
+    /* Modifies key response */
+    
+    protected final void handleKey(int code)
+    {
+        switch(code)
+        {
+            // Override soft-key actions
+            case -5:
+            case KEY_NUM5:
+                countFittingItems();
+                break;
+
+            case -8:
+                scrollIfChanged();
+                break;
+
+            // Override scrolling actions
+            case KEY_NUM6:
+            case -4:
+                if(screenState == MAIN_LIST)
+                {
+                    moveFocus(8);
+                    return;
+                }
+
+                if(screenState == DISPLAY_SMS)
+                {
+                    moveDown();
+                    return;
+                }
+                break;
+
+            case KEY_NUM4:
+            case -3:
+                if(screenState == MAIN_LIST)
+                {
+                    moveFocus(-8);
+                    return;
+                }
+
+                if(screenState == DISPLAY_SMS)
+                {
+                    moveUp();
+                    return;
+                }
+                break;
+        }
+
+        // Forward the call
+        super.handleKey(code);
+    }
+
+    /* Called when connection state is changed */
+
+    public final void onToggle(boolean connected)
+    {
+        if(connected)
+        {
+            setState(GETTING_SMS);
+        }
+        else
+        {
+            this.requestRepaint();
+        }
+    }
+
+    /* Called on message receive */
+
+    public final void onReceive(byte[] message)
+    {
+        if(message == null) return;
+
+        // Load records into the storage
+        DataStore.loadRecords(TextUtils.decode(message, 0, message.length));
+
+        // Dispatch screen if necessary
+        if(!awaitingReply)
+        {
+            setState(SHOW_SENDER);
+        }
+    }
+
+    /* Returns to the main list */
+
+    public final void onSent()
+    {
+        setState(MAIN_LIST);
+    }
+
+    /* Shows the positive result */
+
+    public final void ensureVisible()
+    {
+        toggled = false;
+        setState(SEND_MESSAGES);
+    }
+
+    /* Shows the negative result */
+
+    public final void onFailure()
+    {
+        toggled = true;
+        setState(SEND_MESSAGES);
+    }
+}
