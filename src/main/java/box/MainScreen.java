@@ -763,6 +763,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 return;
 
             case FETCH_MESSAGES : // Send the message
+                sendDone = true;
                 smsSender.enqueue(
                     new SmsSender(
                         DataStore.getNumber(selectedIndex).toString(),

@@ -117,7 +117,7 @@ public class SmsBox extends MIDlet implements Runnable
         AssetRegistry.addImageStrip("/big-ico.png", 39);
 
         // Split the big icon strip into separate images
-        AssetRegistry.getImageStrip(2).createFrames();
+        AssetRegistry.getImageStrip(2).splitFrames();
 
         // Load phrases
         AssetRegistry.addPhrase("/Arial.prs");

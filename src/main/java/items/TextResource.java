@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 public final class TextResource {
 	// Maps a single-byte code to a character; negative codes map into the Cyrillic block
-	private static char decodeByte(byte b) {
+	public static char decodeByte(byte b) {
 		if (b < 0) {
 			if (b == -88)
 				return 1025;
