@@ -104,8 +104,9 @@ public class JobsTest extends Phone
 
         // The too long title ends well before the counter [1/4]
         int counter = 128 - screen().getTextWidth("[1/4]") - 5;
+        int[] shot = sync();
         for(int x = counter - 10; x < counter - 1; x++)
-            for(int y = 22; y < 34; y++) assertEquals(TITLE_BAR, pixel(x, y));
+            for(int y = 22; y < 34; y++) assertEquals(TITLE_BAR, shot[y * 128 + x] & 0xFFFFFF);
 
         String page = row(60);
         press("DOWN");
