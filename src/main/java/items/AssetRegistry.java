@@ -19,8 +19,8 @@ public final class AssetRegistry {
 			char c = txt.charAt(i);
 			currentLine = currentLine + c;
 			if (c == '\n') {
-				lines.addElement(currentLine.substring(0,
-						currentLine.length() - 2));
+				lines.addElement(currentLine.substring(0, currentLine.length()
+						- (currentLine.endsWith("\r\n") ? 2 : 1)));
 				currentLine = "";
 			}
 		}

@@ -74,6 +74,11 @@ public class RulesTest extends Phone
         assertEquals("Get new SMS", AssetRegistry.getLine(0));
         assertEquals("the JAD file.", AssetRegistry.getLine(18));
         assertNull(AssetRegistry.getLine(19));
+
+        AssetRegistry.loadTextLines("/box/plain.lng");
+        assertEquals("One", AssetRegistry.getLine(19));
+        assertEquals("", AssetRegistry.getLine(20));
+        assertEquals("Two", AssetRegistry.getLine(21));
     }
 
     @Test
