@@ -62,7 +62,7 @@ public final class Dialog extends Form implements CommandListener
         setCommandListener(this);
 
         // Results go to the main screen
-        queue = new SmsQueue(MainScreen.saveState());
+        queue = new SmsQueue(MainScreen.getInstance());
     }
 
     public final void setMessage(String text)
@@ -86,6 +86,6 @@ public final class Dialog extends Form implements CommandListener
             queue.enqueue(new SmsSender(number.getString(), message.getText(), 0));
         }
 
-        MainScreen.saveState().show(midlet);
+        MainScreen.getInstance().show(midlet);
     }
 }

@@ -83,7 +83,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
     /* Singleton getter */
 
-    public static MainScreen saveState()
+    public static MainScreen getInstance()
     {
         if(instance == null)
         {

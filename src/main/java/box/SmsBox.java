@@ -159,16 +159,16 @@ public class SmsBox extends MIDlet implements Runnable
         friendSmsMissing = (friendSms == null);
 
         // Create a screen and show it
-        MainScreen.saveState().show(this);
+        MainScreen.getInstance().show(this);
 
         // Set state according to provider id presence
         if(providerId == null)
         {
-            MainScreen.saveState().setState(MainScreen.ENTER_PROVIDER_ID);
+            MainScreen.getInstance().setState(MainScreen.ENTER_PROVIDER_ID);
         }
         else
         {
-            MainScreen.saveState().setState(MainScreen.MAIN_LIST);
+            MainScreen.getInstance().setState(MainScreen.MAIN_LIST);
         }
     }
 }

@@ -111,7 +111,7 @@ public abstract class Phone
 
     protected static MainScreen screen()
     {
-        return MainScreen.saveState();
+        return MainScreen.getInstance();
     }
 
     protected static Displayable current()
