@@ -508,7 +508,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
     /* Navigates back (-1) or forward (1) */
 
-    private void scrollLines(int dir)
+    private void navigate(int dir)
     {
         switch(dir)
         {
@@ -681,7 +681,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
     /* Left soft key action */
 
-    public final void scrollIfChanged()
+    public final void leftSoftKeyAction()
     {
         switch(screenState)
         {
@@ -689,7 +689,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 positionStack[depth] = 0;
                 skipReload = false;
 
-                scrollLines(-1);
+                navigate(-1);
                 return;
 
             case DISPLAY_SMS :
@@ -697,7 +697,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
                 skipReload = true;
 
-                scrollLines(-1);
+                navigate(-1);
                 return;
 
             case GETTING_SMS : // Cancel data download
@@ -731,14 +731,14 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
     /* Right soft key action */
 
-    public final void countFittingItems()
+    public final void rightSoftKeyAction()
     {
         switch(screenState)
         {
             case MAIN_LIST : // Save position and open the selected resource
                 positionStack[depth] = this.getFocusIndex();
 
-                scrollLines(1);
+                navigate(1);
                 return;
 
             case DISPLAY_SMS : // Send the displayed message
@@ -906,11 +906,11 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
             // Override soft-key actions
             case -5:
             case KEY_NUM5:
-                countFittingItems();
+                rightSoftKeyAction();
                 break;
 
             case -8:
-                scrollIfChanged();
+                leftSoftKeyAction();
                 break;
 
             // Override scrolling actions

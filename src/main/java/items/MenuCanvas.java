@@ -35,10 +35,10 @@ public abstract class MenuCanvas extends Canvas implements CommandListener {
 	private int scrollOffset;
 
 	// Left soft key action
-	public abstract void scrollIfChanged();
+	public abstract void leftSoftKeyAction();
 
 	// Right soft key action
-	public abstract void countFittingItems();
+	public abstract void rightSoftKeyAction();
 
 	public final void setCursorImage(Image image) {
 		cursorImage = image;
@@ -302,11 +302,11 @@ public abstract class MenuCanvas extends Canvas implements CommandListener {
 	// Up and down move the focus in a list and scroll a text view
 	protected void handleKey(int code) {
 		if (code == -6) {
-			scrollIfChanged();
+			leftSoftKeyAction();
 			return;
 		}
 		if (code == -7) {
-			countFittingItems();
+			rightSoftKeyAction();
 			return;
 		}
 
@@ -331,8 +331,8 @@ public abstract class MenuCanvas extends Canvas implements CommandListener {
 
 	public void commandAction(Command c, Displayable d) {
 		if (c.getCommandType() == Command.BACK || c.getCommandType() == Command.EXIT)
-			scrollIfChanged();
+			leftSoftKeyAction();
 		else
-			countFittingItems();
+			rightSoftKeyAction();
 	}
 }

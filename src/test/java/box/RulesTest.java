@@ -25,8 +25,8 @@ public class RulesTest extends Phone
         awaitScreen(10, ScrollingTextItem.class);
         MenuCanvas canvas = new MenuCanvas()
         {
-            public void scrollIfChanged() {}
-            public void countFittingItems() {}
+            public void leftSoftKeyAction() {}
+            public void rightSoftKeyAction() {}
         };
         canvas.setFont(AssetRegistry.getPhrase(0));
         return canvas;
