@@ -45,7 +45,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
     /* Download & send SMS queues */
 
     private DownloadQueue network;
-    private SmsQueue smsSender;
+    private SmsQueue smsQueue;
 
     /* File list */
 
@@ -67,13 +67,13 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
     /* Display text */
 
-    private TextBlock listView;
+    private TextBlock textView;
 
     /* Flags */
 
     public boolean
-        awaitingReply,
-        toggled,
+        downloadCancelled,
+        sendFailed,
         skipReload,
         sendDone;
 
@@ -126,9 +126,9 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
         positionStack[depth] = 0;
                 
         // Create display text
-        listView = new TextBlock(this);
-        listView.setHeight(getVisibleWidth() - 6);
-        listView.setX(4);
+        textView = new TextBlock(this);
+        textView.setHeight(getVisibleWidth() - 6);
+        textView.setX(4);
 
         // Prepare the indicator
         indicator = new SegmentedBar(this, 30, 0, 0, 0xFF9900, 1, 0);
@@ -137,7 +137,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
         
         // Create data connection queues
         network = new DownloadQueue(this);
-        smsSender = new SmsQueue(this);
+        smsQueue = new SmsQueue(this);
 
         // Set command listener
         this.setCommandListener(this);
@@ -259,7 +259,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 int tlen = title.length();
                 int dlen = getTextWidth(status);
                 int glen = this.getVisibleWidth() - dlen - 25;
-                int fittedLength = TextUtils.fitLength(listView, title, glen);
+                int fittedLength = TextUtils.fitLength(textView, title, glen);
 
                 // Shorten the title if it does not fit
                 if(fittedLength < tlen)
@@ -274,8 +274,8 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 this.addItem(new SpacerItem(this, 0));
 
                 // Add text
-                listView.setText(DataStore.getPage(positionStack[depth - 1] - offset));
-                this.addItem(listView);
+                textView.setText(DataStore.getPage(positionStack[depth - 1] - offset));
+                this.addItem(textView);
 
                 // Set current mode and position
                 this.setMode(1);
@@ -285,7 +285,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 break;
 
             case GETTING_SMS : // Grabbing data from Internet
-                awaitingReply = false;
+                downloadCancelled = false;
                 
                 // Add spacer
                 this.addItem(new SpacerItem(this, 15));
@@ -455,7 +455,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 this.addItem(new SpacerItem(this, 25));
 
                 // Add result image
-                ImageItem outIcon4 = new ImageItem(this, AssetRegistry.getImage(toggled ? 7 : 6));
+                ImageItem outIcon4 = new ImageItem(this, AssetRegistry.getImage(sendFailed ? 7 : 6));
                 outIcon4.setX((this.getVisibleWidth() - outIcon4.getHeight2()) >> 1);
                 this.addItem(outIcon4);
 
@@ -637,7 +637,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
     private void refreshSelection()
     {
         status = counterText();
-        listView.setText(DataStore.getPage(positionStack[depth - 1] - offset));
+        textView.setText(DataStore.getPage(positionStack[depth - 1] - offset));
 
         this.setScrollBarVisible(true);
 
@@ -701,7 +701,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 return;
 
             case GETTING_SMS : // Cancel data download
-                awaitingReply = true;
+                downloadCancelled = true;
 
             case DRAW_HELP :
             case DRAW_ABOUT :
@@ -747,7 +747,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
                 Dialog dialog = Dialog.getInstance();
 
-                dialog.setMessage(listView.getText().toString());
+                dialog.setMessage(textView.getText().toString());
                 dialog.show(SmsBox.getInstance());
 
                 return;
@@ -764,7 +764,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
             case FETCH_MESSAGES : // Send the message
                 sendDone = true;
-                smsSender.enqueue(
+                smsQueue.enqueue(
                     new SmsSender(
                         DataStore.getNumber(selectedIndex).toString(),
                         DataStore.getText(selectedIndex).toString(),
@@ -973,7 +973,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
         DataStore.loadRecords(TextUtils.decode(message, 0, message.length));
 
         // Dispatch screen if necessary
-        if(!awaitingReply)
+        if(!downloadCancelled)
         {
             setState(SHOW_SENDER);
         }
@@ -981,16 +981,16 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
     /* Returns to the main list */
 
-    public final void onSent()
+    public final void onDownloadFailed()
     {
         setState(MAIN_LIST);
     }
 
     /* Shows the positive result */
 
-    public final void ensureVisible()
+    public final void onMessageSent()
     {
-        toggled = false;
+        sendFailed = false;
         setState(SEND_MESSAGES);
     }
 
@@ -998,7 +998,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
     public final void onFailure()
     {
-        toggled = true;
+        sendFailed = true;
         setState(SEND_MESSAGES);
     }
 }

@@ -36,7 +36,7 @@ public final class DownloadQueue extends JobQueue
         catch(Exception e)
         {
             downloader.close();
-            callback.onSent();
+            callback.onDownloadFailed();
         }
     }
 }

@@ -9,10 +9,10 @@ public interface SmsCallback
     void onReceive(byte[] message);
 
     /* A download failed */
-    void onSent();
+    void onDownloadFailed();
 
     /* A message went out */
-    void ensureVisible();
+    void onMessageSent();
 
     /* A message could not be sent */
     void onFailure();

@@ -29,6 +29,6 @@ public final class SmsQueue extends JobQueue
             sent = false;
         }
 
-        if(sent) callback.ensureVisible(); else callback.onFailure();
+        if(sent) callback.onMessageSent(); else callback.onFailure();
     }
 }
