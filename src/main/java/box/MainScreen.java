@@ -256,13 +256,13 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 status = counterText();
 
                 // Calculate the fitting title length
-                int tlen = title.length();
-                int dlen = getTextWidth(status);
-                int glen = this.getVisibleWidth() - dlen - 25;
-                int fittedLength = TextUtils.fitLength(textView, title, glen);
+                int titleLength = title.length();
+                int statusWidth = getTextWidth(status);
+                int titleWidth = this.getVisibleWidth() - statusWidth - 25;
+                int fittedLength = TextUtils.fitLength(textView, title, titleWidth);
 
                 // Shorten the title if it does not fit
-                if(fittedLength < tlen)
+                if(fittedLength < titleLength)
                 {
                     title = new StringBuffer()
                         .append(title.substring(0, fittedLength))
@@ -291,9 +291,9 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 this.addItem(new SpacerItem(this, 15));
 
                 // Add a big icon
-                ImageItem outIcon = new ImageItem(this, AssetRegistry.getImageStrip(2).getFrame(0));
-                outIcon.setX((this.getVisibleWidth() - outIcon.getHeight2()) >> 1);
-                this.addItem(outIcon);
+                ImageItem bigIcon = new ImageItem(this, AssetRegistry.getImageStrip(2).getFrame(0));
+                bigIcon.setX((this.getVisibleWidth() - bigIcon.getHeight2()) >> 1);
+                this.addItem(bigIcon);
 
                 // Add spacer
                 this.addItem(new SpacerItem(this, 5));
@@ -399,9 +399,9 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 this.addItem(new SpacerItem(this, 10));
 
                 // Add a separator line
-                ImageItem outIcon2 = new ImageItem(this, AssetRegistry.getImage(4));
-                outIcon2.setX((this.getVisibleWidth() - outIcon2.getHeight2()) >> 1);
-                this.addItem(outIcon2);
+                ImageItem topLine = new ImageItem(this, AssetRegistry.getImage(4));
+                topLine.setX((this.getVisibleWidth() - topLine.getHeight2()) >> 1);
+                this.addItem(topLine);
 
                 // Add 'sending data message' item
                 TextItem sendingMsg = new TextItem(this, AssetRegistry.getLine(10));
@@ -411,37 +411,37 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
                 // Add message text
                 String str = AssetRegistry.getLine(11) + " " + DataStore.getText(selectedIndex).toString();
-                TextItem content3 = new TextItem(this, str);
-                content3.setHeight(getTextWidth(str));
-                content3.setX((this.getVisibleWidth() - content3.getHeight2()) >> 1);
+                TextItem messageItem = new TextItem(this, str);
+                messageItem.setHeight(getTextWidth(str));
+                messageItem.setX((this.getVisibleWidth() - messageItem.getHeight2()) >> 1);
 
-                this.addItem(content3);
+                this.addItem(messageItem);
 
                 // Add recipient number
                 str = AssetRegistry.getLine(12) + " " + DataStore.getNumber(selectedIndex).toString();
-                TextItem content2 = new TextItem(this, str);
-                content2.setHeight(getTextWidth(str));
-                content2.setX((this.getVisibleWidth() - content2.getHeight2()) >> 1);
-                this.addItem(content2);
+                TextItem numberItem = new TextItem(this, str);
+                numberItem.setHeight(getTextWidth(str));
+                numberItem.setX((this.getVisibleWidth() - numberItem.getHeight2()) >> 1);
+                this.addItem(numberItem);
 
                 // Add information line
                 str = AssetRegistry.getLine(13);
-                TextItem aboutItem = new TextItem(this, str);
-                aboutItem.setHeight(getTextWidth(str));
-                aboutItem.setX((this.getVisibleWidth() - aboutItem.getHeight2()) >> 1);
-                this.addItem(aboutItem);
+                TextItem infoItem = new TextItem(this, str);
+                infoItem.setHeight(getTextWidth(str));
+                infoItem.setX((this.getVisibleWidth() - infoItem.getHeight2()) >> 1);
+                this.addItem(infoItem);
 
                 // Add extra record data
                 str = DataStore.getExtra(selectedIndex).toString() + " " + AssetRegistry.getLine(14);
-                TextItem content1 = new TextItem(this, str);
-                content1.setHeight(getTextWidth(str));
-                content1.setX((this.getVisibleWidth() - content1.getHeight2()) >> 1);
-                this.addItem(content1);
+                TextItem extraItem = new TextItem(this, str);
+                extraItem.setHeight(getTextWidth(str));
+                extraItem.setX((this.getVisibleWidth() - extraItem.getHeight2()) >> 1);
+                this.addItem(extraItem);
 
                 // Add a separator line
-                ImageItem outIcon3 = new ImageItem(this, AssetRegistry.getImage(4));
-                outIcon3.setX((this.getVisibleWidth() - outIcon3.getHeight2()) >> 1);
-                this.addItem(outIcon3);
+                ImageItem bottomLine = new ImageItem(this, AssetRegistry.getImage(4));
+                bottomLine.setX((this.getVisibleWidth() - bottomLine.getHeight2()) >> 1);
+                this.addItem(bottomLine);
 
                 // Set current mode and position
                 this.setMode(1);
@@ -455,9 +455,9 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 this.addItem(new SpacerItem(this, 25));
 
                 // Add result image
-                ImageItem outIcon4 = new ImageItem(this, AssetRegistry.getImage(sendFailed ? 7 : 6));
-                outIcon4.setX((this.getVisibleWidth() - outIcon4.getHeight2()) >> 1);
-                this.addItem(outIcon4);
+                ImageItem resultIcon = new ImageItem(this, AssetRegistry.getImage(sendFailed ? 7 : 6));
+                resultIcon.setX((this.getVisibleWidth() - resultIcon.getHeight2()) >> 1);
+                this.addItem(resultIcon);
 
                 // Set current mode and position
                 this.setMode(1);
@@ -471,22 +471,22 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 this.addItem(new SpacerItem(this, 4));
 
                 // Add error image
-                ImageItem outIcon5 = new ImageItem(this, AssetRegistry.getImage(8));
-                outIcon5.setX((this.getVisibleWidth() - outIcon5.getHeight2()) >> 1);
-                this.addItem(outIcon5);
+                ImageItem errorIcon = new ImageItem(this, AssetRegistry.getImage(8));
+                errorIcon.setX((this.getVisibleWidth() - errorIcon.getHeight2()) >> 1);
+                this.addItem(errorIcon);
 
                 // Add information string
-                TextItem content5;
+                TextItem infoLine;
 
                 for(int i = 0; i < 3; i++)
                 {
                     // Create text source
-                    content5 = new TextItem(this, AssetRegistry.getLine(16 + i));
-                    content5.setX((this.getVisibleWidth() -
+                    infoLine = new TextItem(this, AssetRegistry.getLine(16 + i));
+                    infoLine.setX((this.getVisibleWidth() -
                         getTextWidth(AssetRegistry.getLine(16 + i))) >> 1);
 
                     // Add to the list
-                    this.addItem(content5);
+                    this.addItem(infoLine);
 
                     // Add a spacer
                     if(i == 0)
