@@ -127,13 +127,13 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 
         // Create display text
         textView = new TextBlock(this);
-        textView.setHeight(getVisibleWidth() - 6);
+        textView.setRowWidth(getVisibleWidth() - 6);
         textView.setX(4);
 
         // Prepare the indicator
         indicator = new SegmentedBar(this, 30, 0, 0, 0xFF9900, 1, 0);
-        indicator.setHeight(getTextWidth(AssetRegistry.getLine(3)));
-        indicator.setX((getVisibleWidth() - indicator.getHeight2()) >> 1);
+        indicator.setRowWidth(getTextWidth(AssetRegistry.getLine(3)));
+        indicator.setX((getVisibleWidth() - indicator.getRowWidth()) >> 1);
         
         // Create data connection queues
         network = new DownloadQueue(this);
@@ -182,9 +182,9 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 // Enable scrolling
                 this.setScrollEnabled(true);
 
-                // Set maximum scroll value
-                this.setScrollStep(4);
-                this.setMaxScroll(this.getVisibleWidth() - (this.getScrollStep() << 1));
+                // Set the items' margin and width
+                this.setItemX(4);
+                this.setItemWidth(this.getVisibleWidth() - (this.getItemX() << 1));
 
                 // Create displaying items
                 ScrollingTextItem text;
@@ -216,7 +216,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                     // Add a separator line
                     ImageItem image = new ImageItem(this, AssetRegistry.getImage(4));
                     image.setFocusable(true);
-                    image.setX((this.getVisibleWidth() - image.getHeight2()) >> 1);
+                    image.setX((this.getVisibleWidth() - image.getRowWidth()) >> 1);
 
                     this.addItem(image);
 
@@ -292,7 +292,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
                 // Add a big icon
                 ImageItem bigIcon = new ImageItem(this, AssetRegistry.getImageStrip(2).getFrame(0));
-                bigIcon.setX((this.getVisibleWidth() - bigIcon.getHeight2()) >> 1);
+                bigIcon.setX((this.getVisibleWidth() - bigIcon.getRowWidth()) >> 1);
                 this.addItem(bigIcon);
 
                 // Add spacer
@@ -300,8 +300,8 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
                 // Add getting data text
                 TextItem gettingData = new TextItem(this, AssetRegistry.getLine(3));
-                gettingData.setHeight(getTextWidth(AssetRegistry.getLine(3)));
-                gettingData.setX((this.getVisibleWidth() - gettingData.getHeight2()) >> 1);
+                gettingData.setRowWidth(getTextWidth(AssetRegistry.getLine(3)));
+                gettingData.setX((this.getVisibleWidth() - gettingData.getRowWidth()) >> 1);
                 this.addItem(gettingData);
 
                 // Add progress indicator to the display list
@@ -318,9 +318,9 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 break;
 
             case DRAW_HELP :
-                // Set scroll step and maximum
-                this.setScrollStep(2);
-                this.setMaxScroll(this.getVisibleWidth() - (this.getScrollStep() << 1));
+                // Set the items' margin and width
+                this.setItemX(2);
+                this.setItemWidth(this.getVisibleWidth() - (this.getItemX() << 1));
 
                 // Create displaying items
                 TextBlock helpPage;
@@ -341,9 +341,9 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 break;
 
             case DRAW_ABOUT :
-                // Set scroll step and maximum
-                this.setScrollStep(2);
-                this.setMaxScroll(this.getVisibleWidth() - (this.getScrollStep() << 1));
+                // Set the items' margin and width
+                this.setItemX(2);
+                this.setItemWidth(this.getVisibleWidth() - (this.getItemX() << 1));
 
                 // Create displaying items
                 TextBlock aboutPage;
@@ -358,7 +358,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
                 // Add logo image
                 ImageItem image = new ImageItem(this, AssetRegistry.getImage(5));
-                image.setX((this.getVisibleWidth() - image.getHeight2()) >> 1);
+                image.setX((this.getVisibleWidth() - image.getRowWidth()) >> 1);
 
                 this.addItem(image);
 
@@ -372,8 +372,8 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
             case SHOW_SENDER :
                 // Enable scrolling
                 this.setScrollEnabled(true);
-                this.setScrollStep(2);
-                this.setMaxScroll(this.getVisibleWidth() - (this.getScrollStep() << 1));
+                this.setItemX(2);
+                this.setItemWidth(this.getVisibleWidth() - (this.getItemX() << 1));
 
                 // Stop animation if started
                 if(indicator.isRunning()) indicator.stopAnimation();
@@ -400,47 +400,47 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
                 // Add a separator line
                 ImageItem topLine = new ImageItem(this, AssetRegistry.getImage(4));
-                topLine.setX((this.getVisibleWidth() - topLine.getHeight2()) >> 1);
+                topLine.setX((this.getVisibleWidth() - topLine.getRowWidth()) >> 1);
                 this.addItem(topLine);
 
                 // Add 'sending data message' item
                 TextItem sendingMsg = new TextItem(this, AssetRegistry.getLine(10));
-                sendingMsg.setHeight(getTextWidth(AssetRegistry.getLine(10)));
-                sendingMsg.setX((this.getVisibleWidth() - sendingMsg.getHeight2()) >> 1);
+                sendingMsg.setRowWidth(getTextWidth(AssetRegistry.getLine(10)));
+                sendingMsg.setX((this.getVisibleWidth() - sendingMsg.getRowWidth()) >> 1);
                 this.addItem(sendingMsg);
 
                 // Add message text
                 String str = AssetRegistry.getLine(11) + " " + DataStore.getText(selectedIndex).toString();
                 TextItem messageItem = new TextItem(this, str);
-                messageItem.setHeight(getTextWidth(str));
-                messageItem.setX((this.getVisibleWidth() - messageItem.getHeight2()) >> 1);
+                messageItem.setRowWidth(getTextWidth(str));
+                messageItem.setX((this.getVisibleWidth() - messageItem.getRowWidth()) >> 1);
 
                 this.addItem(messageItem);
 
                 // Add recipient number
                 str = AssetRegistry.getLine(12) + " " + DataStore.getNumber(selectedIndex).toString();
                 TextItem numberItem = new TextItem(this, str);
-                numberItem.setHeight(getTextWidth(str));
-                numberItem.setX((this.getVisibleWidth() - numberItem.getHeight2()) >> 1);
+                numberItem.setRowWidth(getTextWidth(str));
+                numberItem.setX((this.getVisibleWidth() - numberItem.getRowWidth()) >> 1);
                 this.addItem(numberItem);
 
                 // Add information line
                 str = AssetRegistry.getLine(13);
                 TextItem infoItem = new TextItem(this, str);
-                infoItem.setHeight(getTextWidth(str));
-                infoItem.setX((this.getVisibleWidth() - infoItem.getHeight2()) >> 1);
+                infoItem.setRowWidth(getTextWidth(str));
+                infoItem.setX((this.getVisibleWidth() - infoItem.getRowWidth()) >> 1);
                 this.addItem(infoItem);
 
                 // Add extra record data
                 str = DataStore.getExtra(selectedIndex).toString() + " " + AssetRegistry.getLine(14);
                 TextItem extraItem = new TextItem(this, str);
-                extraItem.setHeight(getTextWidth(str));
-                extraItem.setX((this.getVisibleWidth() - extraItem.getHeight2()) >> 1);
+                extraItem.setRowWidth(getTextWidth(str));
+                extraItem.setX((this.getVisibleWidth() - extraItem.getRowWidth()) >> 1);
                 this.addItem(extraItem);
 
                 // Add a separator line
                 ImageItem bottomLine = new ImageItem(this, AssetRegistry.getImage(4));
-                bottomLine.setX((this.getVisibleWidth() - bottomLine.getHeight2()) >> 1);
+                bottomLine.setX((this.getVisibleWidth() - bottomLine.getRowWidth()) >> 1);
                 this.addItem(bottomLine);
 
                 // Set current mode and position
@@ -456,7 +456,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
                 // Add result image
                 ImageItem resultIcon = new ImageItem(this, AssetRegistry.getImage(sendFailed ? 7 : 6));
-                resultIcon.setX((this.getVisibleWidth() - resultIcon.getHeight2()) >> 1);
+                resultIcon.setX((this.getVisibleWidth() - resultIcon.getRowWidth()) >> 1);
                 this.addItem(resultIcon);
 
                 // Set current mode and position
@@ -472,7 +472,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
                 // Add error image
                 ImageItem errorIcon = new ImageItem(this, AssetRegistry.getImage(8));
-                errorIcon.setX((this.getVisibleWidth() - errorIcon.getHeight2()) >> 1);
+                errorIcon.setX((this.getVisibleWidth() - errorIcon.getRowWidth()) >> 1);
                 this.addItem(errorIcon);
 
                 // Add information string

@@ -9,7 +9,7 @@ public final class ImageItem extends Item {
 	public ImageItem(MenuCanvas owner, Image image) {
 		super(owner);
 		this.image = image;
-		setHeight(image.getWidth());
+		setRowWidth(image.getWidth());
 	}
 
 	protected final int paintRow(Graphics g, int yPos) {

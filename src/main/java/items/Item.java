@@ -6,7 +6,7 @@ public abstract class Item {
 	private MenuCanvas owner;
 	protected int x;
 	protected int width;
-	protected int height;
+	protected int rowWidth;
 	protected int padding = 0;
 	private boolean hidden = false;
 	private boolean focusable;
@@ -14,8 +14,8 @@ public abstract class Item {
 
 	public Item(MenuCanvas owner) {
 		this.owner = owner;
-		this.x = owner.getScrollStep();
-		this.height = owner.getMaxScroll();
+		this.x = owner.getItemX();
+		this.rowWidth = owner.getItemWidth();
 		this.font = owner.font;
 		focusable = false;
 	}
@@ -44,12 +44,12 @@ public abstract class Item {
 		this.x = x;
 	}
 
-	public final int getHeight2() {
-		return height;
+	public final int getRowWidth() {
+		return rowWidth;
 	}
 
-	public void setHeight(int height) {
-		this.height = height;
+	public void setRowWidth(int rowWidth) {
+		this.rowWidth = rowWidth;
 	}
 
 	public final boolean isFocusable() {

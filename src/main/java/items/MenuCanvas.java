@@ -26,8 +26,8 @@ public abstract class MenuCanvas extends Canvas implements CommandListener {
 	private boolean dirty;
 	private int itemGap;
 	private int highlightStyle;
-	private int scrollStep;
-	private int maxScroll;
+	private int itemX;
+	private int itemWidth;
 	private int mode;
 	private int focusIndex;
 	private int previousIndex;
@@ -76,20 +76,20 @@ public abstract class MenuCanvas extends Canvas implements CommandListener {
 		highlightStyle = style;
 	}
 
-	public final int getScrollStep() {
-		return scrollStep;
+	public final int getItemX() {
+		return itemX;
 	}
 
-	public final void setScrollStep(int step) {
-		scrollStep = step;
+	public final void setItemX(int x) {
+		itemX = x;
 	}
 
-	public final int getMaxScroll() {
-		return maxScroll;
+	public final int getItemWidth() {
+		return itemWidth;
 	}
 
-	public final void setMaxScroll(int max) {
-		maxScroll = max;
+	public final void setItemWidth(int width) {
+		itemWidth = width;
 	}
 
 	public final int getMode() {
@@ -289,7 +289,7 @@ public abstract class MenuCanvas extends Canvas implements CommandListener {
 		for (int i = (mode == 0) ? topIndex : 0; i < items.size() && y < bottom; i++) {
 			Item item = getItem(i);
 			if (mode == 0 && i == focusIndex && highlightStyle != 0)
-				fillBar(g, item.getX(), y, item.getHeight2(), item.getRowHeight());
+				fillBar(g, item.getX(), y, item.getRowWidth(), item.getRowHeight());
 			y = item.paintRow(g, y) + itemGap;
 		}
 		g.setClip(0, 0, getWidth(), getHeight());

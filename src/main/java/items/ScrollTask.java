@@ -16,7 +16,7 @@ final class ScrollTask extends TimerTask {
 	}
 
 	private void updateScroll() {
-		int availableWidth = owner.getHeight2();
+		int availableWidth = owner.getRowWidth();
 		ImageStrip icon = AssetRegistry.getImageStrip(owner.getIconIndex());
 		if (icon != null) {
 			if (owner.getIconFrame() >= 0

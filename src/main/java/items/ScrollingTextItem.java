@@ -35,8 +35,8 @@ public final class ScrollingTextItem extends TextItem {
 		return iconIndex;
 	}
 
-	public final void setHeight(int height) {
-		super.setHeight(height);
+	public final void setRowWidth(int rowWidth) {
+		super.setRowWidth(rowWidth);
 		visibleChars = computeVisibleChars();
 	}
 
@@ -54,7 +54,7 @@ public final class ScrollingTextItem extends TextItem {
 		ImageStrip icon = AssetRegistry.getImageStrip(iconIndex);
 		int iconWidth = (iconFrame >= 0 && icon != null) ? icon.getFrameWidth()
 				: 0;
-		int availableWidth = height - gap - iconWidth;
+		int availableWidth = rowWidth - gap - iconWidth;
 		return TextUtils.fitCharCount(this, text, availableWidth);
 	}
 
@@ -73,12 +73,12 @@ public final class ScrollingTextItem extends TextItem {
 					+ (getPreferredHeight() - icon.getStripHeight()) / 2);
 			drawX += icon.getFrameWidth() + gap;
 			drawY += Math.abs((icon.getStripHeight() - getFontHeight()) / 2);
-			g.setClip(drawX, drawY, height - (drawX - x), getFontHeight());
+			g.setClip(drawX, drawY, rowWidth - (drawX - x), getFontHeight());
 		} else {
-			g.setClip(drawX, drawY, height, getFontHeight());
+			g.setClip(drawX, drawY, rowWidth, getFontHeight());
 		}
 
-		if (stringWidth(text) > height - (drawX - x) + 2) {
+		if (stringWidth(text) > rowWidth - (drawX - x) + 2) {
 			if (isFocused()) {
 				int offset = (scrollTask != null) ? scrollTask.getOffset() : 0;
 				drawText(g, text, drawX - offset, drawY);

@@ -74,7 +74,7 @@ public final class SegmentedBar extends Item {
 
 	private void drawSegments(Graphics g, int drawX, int drawY, int height) {
 		g.setColor(fillColor);
-		int segmentWidth = this.height / maxLevel;
+		int segmentWidth = rowWidth / maxLevel;
 
 		switch (style) {
 		case 0:
@@ -129,7 +129,7 @@ public final class SegmentedBar extends Item {
 	}
 
 	protected final int paintRow(Graphics g, int yPos) {
-		drawBorder(g, x, yPos, height, barHeight);
+		drawBorder(g, x, yPos, rowWidth, barHeight);
 		drawSegments(g, x, yPos, barHeight);
 		return yPos + getAdvance();
 	}

@@ -22,8 +22,8 @@ public final class TextBlock extends Item {
 		return text;
 	}
 
-	public final void setHeight(int height) {
-		super.setHeight(height);
+	public final void setRowWidth(int rowWidth) {
+		super.setRowWidth(rowWidth);
 		wrap();
 	}
 
@@ -48,7 +48,7 @@ public final class TextBlock extends Item {
 			if (c == ' ')
 				space = i;
 			lineWidth += charWidth(c);
-			if (lineWidth > height && i > start) {
+			if (lineWidth > rowWidth && i > start) {
 				// Break after the last space, or inside a word longer than the line
 				int end = (space > start) ? space : i;
 				lines.addElement(s.substring(start, end));

@@ -112,11 +112,11 @@ public class RulesTest extends Phone
         assertEquals(1, TextUtils.fitLength(block, "wish", canvas.getTextWidth("wi") - 1));
         assertEquals(0, block.charWidth('\r'));
 
-        block.setHeight(canvas.getTextWidth("wish you"));
+        block.setRowWidth(canvas.getTextWidth("wish you"));
         block.setText(new StringBuffer("wish you luck\r\nand"));
         assertEquals(3 * block.getFontHeight(), block.getAdvance());
 
-        block.setHeight(canvas.getTextWidth("wish"));
+        block.setRowWidth(canvas.getTextWidth("wish"));
         block.setText(new StringBuffer("wishwishwish"));
         assertEquals(3 * block.getFontHeight(), block.getAdvance());
     }
