@@ -215,7 +215,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 {
                     // Add a separator line
                     ImageItem image = new ImageItem(this, AssetRegistry.getImage(4));
-                    image.setFocusable(true);
+                    image.setSkipped(true);
                     image.setX((this.getVisibleWidth() - image.getRowWidth()) >> 1);
 
                     this.addItem(image);

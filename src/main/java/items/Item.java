@@ -9,7 +9,7 @@ public abstract class Item {
 	protected int rowWidth;
 	protected int padding = 0;
 	private boolean hidden = false;
-	private boolean focusable;
+	private boolean skipped;
 	protected BitmapFont font;
 
 	public Item(MenuCanvas owner) {
@@ -17,7 +17,7 @@ public abstract class Item {
 		this.x = owner.getItemX();
 		this.rowWidth = owner.getItemWidth();
 		this.font = owner.font;
-		focusable = false;
+		skipped = false;
 	}
 
 	public final MenuCanvas getOwner() {
@@ -52,12 +52,12 @@ public abstract class Item {
 		this.rowWidth = rowWidth;
 	}
 
-	public final boolean isFocusable() {
-		return focusable;
+	public final boolean isSkipped() {
+		return skipped;
 	}
 
-	public final void setFocusable(boolean enable) {
-		this.focusable = enable;
+	public final void setSkipped(boolean enable) {
+		this.skipped = enable;
 	}
 
 	public final boolean isHidden() {
@@ -98,10 +98,10 @@ public abstract class Item {
 	protected void onBlur() {
 	}
 
-	// Moves the focus on in the direction of the last move, past every item
-	// with the flag set; at either end of the list the previous focus is restored.
+	// Moves the focus on in the direction of the last move, past every skipped
+	// item; at either end of the list the previous focus is restored.
 	protected void onFocus() {
-		if (!focusable) {
+		if (!skipped) {
 			return;
 		}
 
@@ -131,7 +131,7 @@ public abstract class Item {
 			}
 
 			Item nextItem = (Item) owner.getItem(nextIndex);
-			if (!nextItem.focusable) {
+			if (!nextItem.skipped) {
 				break;
 			}
 

@@ -104,7 +104,7 @@ public final class ScrollingTextItem extends TextItem {
 
 	protected final void onFocus() {
 		super.onFocus();
-		if (isFocusable())
+		if (isSkipped())
 			return;
 
 		if (scrollTask == null && visibleChars < text.length()) {

@@ -8,7 +8,7 @@ public final class SpacerItem extends Item {
 	public SpacerItem(MenuCanvas owner, int spacing) {
 		super(owner);
 		this.spacing = spacing;
-		setFocusable(true);
+		setSkipped(true);
 	}
 
 	protected final int paintRow(Graphics g, int yPos) {
