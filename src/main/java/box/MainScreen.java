@@ -105,11 +105,11 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
         // Switch to plain screen (hide taskbar)
         setFullScreenMode(true);
 
-        // Set the cursor
-        setCursorImage(AssetRegistry.getImage(0));
+        // Set the background
+        setBackgroundImage(AssetRegistry.getImage(0));
 
-        // Set background
-        setBackground(AssetRegistry.getImage(1));
+        // Set the header and footer
+        setHeaderImage(AssetRegistry.getImage(1));
         setFooterImage(AssetRegistry.getImage(2));
 
         // Set scroll colors
@@ -161,7 +161,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
         // Set default scroll bar position
         this.getScrollBar().setBounds(
             (getWidth() - 3),
-            (getBackgroundHeight() - 1),
+            (getHeaderHeight() - 1),
             2,
             (this.getContentHeight() + 1),
             1);
@@ -775,10 +775,10 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
 
     /* Draws the image below the header */
 
-    protected final void drawCursor(Graphics g, int cx, int cy)
+    protected final void drawBackground(Graphics g, int x, int y)
     {
         g.drawImage(
-            cursorImage,
+            backgroundImage,
             0,
             AssetRegistry.getImage(1).getHeight(),
             Graphics.TOP | Graphics.LEFT);
@@ -837,33 +837,33 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
             g, i1, (this.getWidth() - AssetRegistry.getImageStrip(1).getFrameWidth()) - 3, dy);
     }
 
-    /* Returns current background height */
+    /* Returns current header height */
 
-    public final int getBackgroundHeight()
+    public final int getHeaderHeight()
     {
         switch(screenState)
         {
             case DISPLAY_SMS:
-                return super.getBackgroundHeight() + 16;
+                return super.getHeaderHeight() + 16;
 
             default:
-                return super.getBackgroundHeight();
+                return super.getHeaderHeight();
         }
     }
 
-    /* Draws background image */
+    /* Draws the header image */
 
-    protected final void drawBackground(Graphics g)
+    protected final void drawHeader(Graphics g)
     {
-        // Draw default background image
-        super.drawBackground(g);
+        // Draw the default header image
+        super.drawHeader(g);
 
         // Draw the title bar
         switch(screenState)
         {
             case DISPLAY_SMS :
                 // Calculate
-                int height = getBackgroundHeight();
+                int height = getHeaderHeight();
                 int y = height - 16;
 
                 g.setColor(0xFFDD81);

@@ -16,8 +16,8 @@ import javax.microedition.midlet.MIDlet;
 public abstract class MenuCanvas extends Canvas implements CommandListener {
 	private Vector items = new Vector();
 	protected BitmapFont font;
-	protected Image cursorImage;
-	private Image background;
+	protected Image backgroundImage;
+	private Image headerImage;
 	private Image footerImage;
 	private ProgressBar scrollBar = new ProgressBar(0, 0, 0, 0, 0, 0);
 	private boolean scrollBarVisible;
@@ -40,12 +40,12 @@ public abstract class MenuCanvas extends Canvas implements CommandListener {
 	// Right soft key action
 	public abstract void rightSoftKeyAction();
 
-	public final void setCursorImage(Image image) {
-		cursorImage = image;
+	public final void setBackgroundImage(Image image) {
+		backgroundImage = image;
 	}
 
-	public final void setBackground(Image image) {
-		background = image;
+	public final void setHeaderImage(Image image) {
+		headerImage = image;
 	}
 
 	public final void setFooterImage(Image image) {
@@ -166,8 +166,8 @@ public abstract class MenuCanvas extends Canvas implements CommandListener {
 		topIndex = index;
 	}
 
-	public int getBackgroundHeight() {
-		return background == null ? 0 : background.getHeight();
+	public int getHeaderHeight() {
+		return headerImage == null ? 0 : headerImage.getHeight();
 	}
 
 	public final int getFooterHeight() {
@@ -175,7 +175,7 @@ public abstract class MenuCanvas extends Canvas implements CommandListener {
 	}
 
 	public final int getContentHeight() {
-		return getHeight() - getBackgroundHeight() - getFooterHeight();
+		return getHeight() - getHeaderHeight() - getFooterHeight();
 	}
 
 	// Keeps the focused row on screen (mode 0) or the offset in range (mode 1),
@@ -255,14 +255,14 @@ public abstract class MenuCanvas extends Canvas implements CommandListener {
 		font.drawString(g, x, y, text);
 	}
 
-	protected void drawCursor(Graphics g, int cx, int cy) {
-		if (cursorImage != null)
-			g.drawImage(cursorImage, cx, cy, Graphics.TOP | Graphics.LEFT);
+	protected void drawBackground(Graphics g, int x, int y) {
+		if (backgroundImage != null)
+			g.drawImage(backgroundImage, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
-	protected void drawBackground(Graphics g) {
-		if (background != null)
-			g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+	protected void drawHeader(Graphics g) {
+		if (headerImage != null)
+			g.drawImage(headerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 	}
 
 	protected void drawFooter(Graphics g) {
@@ -276,13 +276,13 @@ public abstract class MenuCanvas extends Canvas implements CommandListener {
 	}
 
 	protected synchronized void paint(Graphics g) {
-		int top = getBackgroundHeight();
+		int top = getHeaderHeight();
 		int bottom = getHeight() - getFooterHeight();
 
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, getWidth(), getHeight());
-		drawCursor(g, 0, top);
-		drawBackground(g);
+		drawBackground(g, 0, top);
+		drawHeader(g);
 
 		g.setClip(0, top, getWidth(), bottom - top);
 		int y = (mode == 0) ? top : top - scrollOffset;
