@@ -116,7 +116,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
         this.getScrollBar().setColors(0xFF9900, 16777215, -1, -1);
 
         // Set font and gap
-        setFont(AssetRegistry.getPhrase(0));
+        setFont(AssetRegistry.getFont(0));
         setItemGap(2);
 
         // Create the primary list

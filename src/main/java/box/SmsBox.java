@@ -119,11 +119,11 @@ public class SmsBox extends MIDlet implements Runnable
         // Split the big icon strip into separate images
         AssetRegistry.getImageStrip(2).splitFrames();
 
-        // Load phrases
-        AssetRegistry.addPhrase("/Arial.prs");
+        // Load fonts
+        AssetRegistry.addFont("/Arial.prs");
 
         // Create primary font
-        AssetRegistry.getPhrase(0).setImage(AssetRegistry.getImage(3));
+        AssetRegistry.getFont(0).setImage(AssetRegistry.getImage(3));
 
         // Wait until the splash screen is done
         if(!splashFailed)

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public final class AssetRegistry {
-	private static Vector phrases = new Vector();
+	private static Vector fonts = new Vector();
 	private static Vector imageStrips = new Vector();
 	private static Vector images = new Vector();
 	private static Vector lines = new Vector();
@@ -26,8 +26,8 @@ public final class AssetRegistry {
 		}
 	}
 
-	public static void addPhrase(String path) {
-		phrases.addElement(new BitmapFont(path));
+	public static void addFont(String path) {
+		fonts.addElement(new BitmapFont(path));
 	}
 
 	public static void addImageStrip(String path, int frameWidth) {
@@ -49,11 +49,11 @@ public final class AssetRegistry {
 		return (String) lines.elementAt(index);
 	}
 
-	public static BitmapFont getPhrase(int index) {
-		if (index < 0 || index >= phrases.size())
+	public static BitmapFont getFont(int index) {
+		if (index < 0 || index >= fonts.size())
 			return null;
 
-		return (BitmapFont) phrases.elementAt(index);
+		return (BitmapFont) fonts.elementAt(index);
 	}
 
 	public static ImageStrip getImageStrip(int index) {

@@ -28,7 +28,7 @@ public class RulesTest extends Phone
             public void leftSoftKeyAction() {}
             public void rightSoftKeyAction() {}
         };
-        canvas.setFont(AssetRegistry.getPhrase(0));
+        canvas.setFont(AssetRegistry.getFont(0));
         return canvas;
     }
 
