@@ -13,7 +13,7 @@ public final class DataStore
 
     /* Containers */
 
-    private static Vector names = new Vector();
+    private static Vector codes = new Vector();
     private static Vector addresses = new Vector();
     private static Vector numbers = new Vector();
     private static Vector texts = new Vector();
@@ -88,7 +88,7 @@ public final class DataStore
     public static void loadRecords(String text)
     {
         // Clear existing data
-        names.removeAllElements();
+        codes.removeAllElements();
         addresses.removeAllElements();
         numbers.removeAllElements();
         texts.removeAllElements();
@@ -113,7 +113,7 @@ public final class DataStore
                 switch(i)
                 {
                     case 0 :
-                        names.addElement(record);
+                        codes.addElement(record);
                         break;
                     case 1 :
                         addresses.addElement(record);
@@ -143,9 +143,9 @@ public final class DataStore
         loaded = true;
     }
 
-    public static StringBuffer getName(int index)
+    public static StringBuffer getCode(int index)
     {
-        return (StringBuffer)names.elementAt(index);
+        return (StringBuffer)codes.elementAt(index);
     }
 
     public static StringBuffer getAddress(int index)
@@ -170,7 +170,7 @@ public final class DataStore
 
     public static int getRecordCount()
     {
-        return names.size();
+        return codes.size();
     }
 
     public static boolean isLoaded()

@@ -756,7 +756,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
                 selectedIndex = this.getFocusIndex();
 
                 // Ignore records whose code equals the friend code
-                if(Byte.parseByte(DataStore.getName(selectedIndex).toString()) == SmsBox.friendCode)
+                if(Byte.parseByte(DataStore.getCode(selectedIndex).toString()) == SmsBox.friendCode)
                     return;
 
                 setState(FETCH_MESSAGES);
@@ -813,7 +813,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
             case SHOW_SENDER :
                 // Hide option if the record code equals the friend code
                 i0 = Byte.parseByte(
-                    DataStore.getName(this.getFocusIndex()).toString())
+                    DataStore.getCode(this.getFocusIndex()).toString())
                         != SmsBox.friendCode ? 2 : -1;
                 break;
             

@@ -242,7 +242,7 @@ public class JobsTest extends Phone
         press("6", "UP", "SOFT2");
         awaitScreen(4, ScrollingTextItem.class);
         press("DOWN", "DOWN");
-        assertEquals(0, DataStore.getName(2).toString().compareTo("0"));
+        assertEquals(0, DataStore.getCode(2).toString().compareTo("0"));
         assertEquals(FOOTER, pixel(20, 118));
 
         press("SOFT2");

@@ -60,7 +60,7 @@ public class RulesTest extends Phone
     {
         DataStore.loadRecords("1|Joke|1121|JOKE|1 USD~0|Tip|0|FREE|free~");
         assertEquals(2, DataStore.getRecordCount());
-        assertEquals("0", DataStore.getName(1).toString());
+        assertEquals("0", DataStore.getCode(1).toString());
         assertEquals("Tip", DataStore.getAddress(1).toString());
         assertEquals("1121", DataStore.getNumber(0).toString());
         assertEquals("JOKE", DataStore.getText(0).toString());
