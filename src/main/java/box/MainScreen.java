@@ -863,8 +863,7 @@ public final class MainScreen extends MenuCanvas implements SmsCallback
         {
             case DISPLAY_SMS :
                 // Calculate
-                int height = getHeaderHeight();
-                int y = height - 16;
+                int y = getHeaderHeight() - 16;
 
                 g.setColor(0xFFDD81);
                 g.fillRect(2, y, getWidth() - 4, 16);

@@ -27,7 +27,7 @@ public final class ImageStrip {
 		int oldH = g.getClipHeight();
 
 		g.setClip(x, y, frameWidth, strip.getHeight());
-		g.drawImage(strip, x - index * frameWidth, y, 20);
+		g.drawImage(strip, x - index * frameWidth, y, Graphics.TOP | Graphics.LEFT);
 		g.setClip(oldX, oldY, oldW, oldH);
 	}
 
@@ -58,7 +58,7 @@ public final class ImageStrip {
 		for (int i = 0; i < count; i++) {
 			Image frame = Image.createImage(frameWidth, strip.getHeight());
 			Graphics g = frame.getGraphics();
-			g.drawImage(strip, -frameWidth * i, 0, 20);
+			g.drawImage(strip, -frameWidth * i, 0, Graphics.TOP | Graphics.LEFT);
 			frames.addElement(Image.createImage(frame));
 		}
 	}

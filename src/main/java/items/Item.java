@@ -130,7 +130,7 @@ public abstract class Item {
 				return;
 			}
 
-			Item nextItem = (Item) owner.getItem(nextIndex);
+			Item nextItem = owner.getItem(nextIndex);
 			if (!nextItem.skipped) {
 				break;
 			}

@@ -94,11 +94,10 @@ public final class SegmentedBar extends Item {
 				break;
 			case 2:
 				int j = 1;
-				int circleSize = segmentWidth;
 				while (j <= level) {
 					g.drawArc(drawX + (j - 1) * segmentWidth + segmentWidth / 6,
-							drawY + height / 2 - segmentWidth / 2, circleSize,
-							circleSize, 0, 360);
+							drawY + height / 2 - segmentWidth / 2, segmentWidth,
+							segmentWidth, 0, 360);
 					j++;
 				}
 				break;
@@ -106,20 +105,19 @@ public final class SegmentedBar extends Item {
 			return;
 		case 1:
 			int fillWidth = level * segmentWidth;
-			int rectHeight = height;
 			switch (pattern) {
 			case 0:
-				g.fillRoundRect(drawX + 1, drawY, fillWidth, rectHeight, 5, 5);
+				g.fillRoundRect(drawX + 1, drawY, fillWidth, height, 5, 5);
 				break;
 			case 1:
 				for (int i = 1; i <= level; i++)
 					g.fillRoundRect(drawX + (i - 1) * segmentWidth, drawY,
-							5 * segmentWidth / 6, rectHeight, 5, 5);
+							5 * segmentWidth / 6, height, 5, 5);
 				break;
 			case 2:
 				for (int i = 1; i <= level; i++) {
 					int arcX = drawX + (i - 1) * segmentWidth + segmentWidth / 6;
-					int arcY = drawY + rectHeight / 2 - segmentWidth / 2;
+					int arcY = drawY + height / 2 - segmentWidth / 2;
 					g.fillArc(arcX, arcY, segmentWidth, segmentWidth, 0, 360);
 				}
 			}
